@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // url the product list is fetched from
-            String postReceiverUrl = "https://app-backend.example/products";
+            String postReceiverUrl = System.getProperty("backend.url", "https://app-backend.example/") + "products";
             response = getResponseText(postReceiverUrl);
             return response;
 

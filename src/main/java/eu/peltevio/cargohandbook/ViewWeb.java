@@ -61,7 +61,7 @@ public class ViewWeb extends AppCompatActivity {
         myWebView = (WebView) findViewById(R.id.webView1);
         myWebView.getSettings().setUserAgentString(UserAgentUtil.getUserAgent(this));
         // The link extra is appended to the query as is, with no encoding.
-        myWebView.loadUrl("https://app-backend.example/product?name=" + message);
+        myWebView.loadUrl(System.getProperty("backend.url", "https://app-backend.example/") + "product?name=" + message);
 
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
