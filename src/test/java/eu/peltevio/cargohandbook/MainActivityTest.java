@@ -174,11 +174,12 @@ public class MainActivityTest {
     public void menuOpensContactAboutAndDisclaimer() {
         MainActivity activity = launch();
         Menu menu = menu(activity);
-        Class<?>[] screens = {Contact.class, null, About.class, Disclaimer.class};
-        for (int id : new int[]{1, 3, 4}) {
-            assertTrue(menu.performIdentifierAction(id, 0));
-            assertEquals(screens[id - 1].getSimpleName(), menu.findItem(id).getTitle());
-            assertEquals(screens[id - 1].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        int[] ids = {1, 3, 4};
+        Class<?>[] screens = {Contact.class, About.class, Disclaimer.class};
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(menu.performIdentifierAction(ids[i], 0));
+            assertEquals(screens[i].getSimpleName(), menu.findItem(ids[i]).getTitle());
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
