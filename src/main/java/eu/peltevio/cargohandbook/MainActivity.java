@@ -54,6 +54,7 @@ public class MainActivity extends AppCompatActivity {
     SimpleAdapter adapter;
     private ListView lv;
     String response;
+    AsyncRefresh refresh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A fetch still running would end on this destroyed screen: stop it and close its dialog.
+        // The screen created after a rotation fetches again.
+        if (refresh != null) {
+            refresh.cancel(true);
+            refresh.progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Ids 1 to 4 are matched by number in onOptionsItemSelected; keep the two in step.
         MenuItem contact = menu.add(Menu.NONE, 1, Menu.NONE, "Contact");
@@ -168,23 +180,31 @@ public class MainActivity extends AppCompatActivity {
     private String getResponseText(String urlString) {
 
         StringBuilder response = new StringBuilder();
+        HttpURLConnection httpconn = null;
         try {
-            HttpURLConnection httpconn = (HttpURLConnection) new URL(urlString).openConnection();
+            httpconn = (HttpURLConnection) new URL(urlString).openConnection();
             httpconn.setRequestProperty("User-Agent", UserAgentUtil.getUserAgent(this));
             // On a non-200 status the body is not read; the empty string then fails JSON parsing,
             // and the list ends up empty.
             if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader input = new BufferedReader(new InputStreamReader(httpconn.getInputStream()), 8192);
                 String strLine;
-                while ((strLine = input.readLine()) != null) {
-                    response.append(strLine);
+                try {
+                    while ((strLine = input.readLine()) != null) {
+                        response.append(strLine);
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
             }
             return response.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "Error";
+        } finally {
+            if (httpconn != null) {
+                httpconn.disconnect();
+            }
         }
     }
 
@@ -199,6 +219,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute()
         {
+            refresh = this;
             progress = new ProgressDialog(MainActivity.this);
             progress.setTitle("Loading");
             progress.setMessage("Loading products...");
@@ -236,9 +257,11 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 System.out.println(arrlist);
-                // Needed because the list was changed in place; otherwise the ListView keeps
-                // drawing the old rows.
-                adapter.notifyDataSetChanged();
+                // Once filtered, the adapter shows its own copy of the rows, so a new adapter is set
+                // on the changed list and the search text applied to it again.
+                adapter = new SimpleAdapter(MainActivity.this, arrlist, R.layout.list_item, new String[]{"name"}, new int[]{R.id.name});
+                lv.setAdapter(adapter);
+                adapter.getFilter().filter(inputSearch.getText());
                 progress.dismiss();
             }
         }

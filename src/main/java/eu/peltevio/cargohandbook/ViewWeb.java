@@ -123,6 +123,13 @@ public class ViewWeb extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The page may still be loading; its dialog closes with this screen.
+        progress.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item){
         switch(item.getItemId()){
             case android.R.id.home:

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +96,15 @@ public class MainActivityTest {
         return names;
     }
 
+    /** The adapter's filter runs on a thread of its own, then publishes on the main looper. */
+    private static void awaitNames(MainActivity activity, List<String> expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !names(activity).equals(expected); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(expected, names(activity));
+    }
+
     /** AppCompat builds the options menu into the decor toolbar. */
     private static Menu menu(MainActivity activity) {
         return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
@@ -106,6 +119,19 @@ public class MainActivityTest {
         assertEquals("Loading products...", shadowOf(dialog).getMessage());
         assertFalse(dialog.isShowing());
         assertEquals(USER_AGENT, BackendStub.lastUserAgent);
+    }
+
+    @Test
+    public void rotatingWhileFetchingClosesTheOldDialogAndFetchesAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        finishFetch();
+
+        assertEquals(Arrays.asList("Ammonium nitrate", "Coffee", "Steel coils"), names(controller.get()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -127,13 +153,26 @@ public class MainActivityTest {
         MainActivity activity = launch();
 
         ((EditText) activity.findViewById(R.id.inputSearch)).setText("nitr");
-        // The adapter's filter runs on a thread of its own, then publishes on the main looper.
-        for (int i = 0; i < 200 && names(activity).size() == 3; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+
+        awaitNames(activity, Arrays.asList("Ammonium nitrate"));
+    }
+
+    @Test
+    public void refreshAfterASearchShowsTheNewProductsThatMatch() throws Exception {
+        MainActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.inputSearch)).setText("co");
+        awaitNames(activity, Arrays.asList("Coffee", "Steel coils"));
+
+        Path added = Paths.get("stubs", "backend", "pages", "cocoa.html");
+        Files.writeString(added, "<title>Cocoa</title>");
+        try {
+            assertTrue(menu(activity).performIdentifierAction(2, 0));
+            finishFetch();
+        } finally {
+            Files.delete(added);
         }
 
-        assertEquals(Arrays.asList("Ammonium nitrate"), names(activity));
+        awaitNames(activity, Arrays.asList("Cocoa", "Coffee", "Steel coils"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ViewWebTest {
 
+    private ActivityController<ViewWeb> controller;
     private ViewWeb web;
     private WebView view;
     private WebViewClient client;
@@ -37,7 +40,8 @@ public class ViewWebTest {
         Intent intent = new Intent()
                 .putExtra(MainActivity.ITEM_NAME, "Coffee")
                 .putExtra(MainActivity.EXTRA_MESSAGE, "coffee");
-        web = Robolectric.buildActivity(ViewWeb.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ViewWeb.class, intent).setup();
+        web = controller.get();
         view = web.findViewById(R.id.webView1);
         client = shadowOf(view).getWebViewClient();
     }
@@ -85,5 +89,15 @@ public class ViewWebTest {
 
         assertEquals(NoNetwork.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void rotatingWhileLoadingClosesTheOldDialog() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
