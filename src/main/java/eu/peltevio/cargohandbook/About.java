@@ -52,7 +52,7 @@ public class About extends AppCompatActivity {
                 "We have done the utmost to ascertain the source of the information published on shipping-guide.example and, where relevant, have obtained the original authors' permission for publication. If required by the author, we have included a reference to the original source. However, due to the magnitude of the collected documentation and the period of time over which it was gathered, we may not have fully succeeded in our efforts to ascertain possible sources of certain information or alternatively we may not been aware that certain documentation was protected by copyright. Accordingly, if you feel that a certain part of the information on this website has been included unlawfully and you are the rightful holder of the copyright, we kindly invite you to contact us. A reference to the original publication (link, copy) and relevant copyright information will be appreciated. <br><br>" +
                 "The products and technology or processes described in this website may be subject to other intellectual property rights reserved by the Northwind Marine Corp. or by other third parties and no licence is granted in relation to those intellectual property rights.";
 
-        TextView tv = (TextView) findViewById(R.id.info_about);
+        TextView tv = findViewById(R.id.info_about);
         tv.setText(Html.fromHtml(text));
         // Lets the TextView scroll its own content, so text past the view's height can still be
         // reached.

@@ -29,7 +29,7 @@ public class Contact extends AppCompatActivity {
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#22b2be")));
         toolbar.setDisplayHomeAsUpEnabled(true);
 
-        message = (EditText) findViewById(R.id.message);
+        message = findViewById(R.id.message);
         findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class Disclaimer extends AppCompatActivity {
                 "</b><br/>Where our site contains links to other sites and resources provided by third parties, these links are provided for your information only. We have no control over the contents of those sites or resources, and accept no responsibility for them or for any loss or damage that may arise from your use of them. <br/><br/><b>8. Law and Jurisdiction " +
                 "</b><br/>These terms and conditions are subject to the laws of England and Wales and to the exclusive jurisdiction of the courts of England and Wales.</p>";
 
-        TextView tv = (TextView) findViewById(R.id.info_about);
+        TextView tv = findViewById(R.id.info_about);
         tv.setText(Html.fromHtml(text));
         // The disclaimer is longer than one screen; this lets the TextView scroll it.
         tv.setMovementMethod(new ScrollingMovementMethod());

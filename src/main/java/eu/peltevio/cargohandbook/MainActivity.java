@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity {
         toolbar.setDisplayShowHomeEnabled(true);
         toolbar.setIcon(R.drawable.indexlogo);
 
-        lv = (ListView) findViewById(R.id.list_view);
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
+        lv = findViewById(R.id.list_view);
+        inputSearch = findViewById(R.id.inputSearch);
 
         // Only the "name" key is bound to a view; "link" is carried in the map but never
         // displayed.

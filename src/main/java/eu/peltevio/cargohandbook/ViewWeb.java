@@ -58,7 +58,7 @@ public class ViewWeb extends AppCompatActivity {
         setContentView(R.layout.activity_view_web);
 
         // Get the webpage
-        myWebView = (WebView) findViewById(R.id.webView1);
+        myWebView = findViewById(R.id.webView1);
         myWebView.getSettings().setUserAgentString(UserAgentUtil.getUserAgent(this));
         // The link extra is appended to the query as is, with no encoding.
         myWebView.loadUrl(System.getProperty("backend.url", "https://app-backend.example/") + "product?name=" + message);
