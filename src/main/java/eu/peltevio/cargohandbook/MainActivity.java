@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     SimpleAdapter adapter;
     private ListView lv;
     String response;
-    AsyncRefresh refresh;
+    AsyncRefresh runningRefresh;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,9 +128,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // A fetch still running would end on this destroyed screen: stop it and close its dialog.
         // The screen created after a rotation fetches again.
-        if (refresh != null) {
-            refresh.cancel(true);
-            refresh.progress.dismiss();
+        if (runningRefresh != null) {
+            runningRefresh.cancel(true);
+            runningRefresh.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
                 new AsyncRefresh().execute();
                 return true;
             case 3:
-                Intent About_intent = new Intent(MainActivity.this, About.class);
-                startActivity(About_intent);
+                Intent about_intent = new Intent(MainActivity.this, About.class);
+                startActivity(about_intent);
                 return true;
             case 4:
                 Intent disclaimer_intent = new Intent(MainActivity.this, Disclaimer.class);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute()
         {
-            refresh = this;
+            runningRefresh = this;
             progress = new ProgressDialog(MainActivity.this);
             progress.setTitle("Loading");
             progress.setMessage("Loading products...");
@@ -242,12 +242,12 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Clean the previous list of products
                     arrlist.clear();
-                    JSONArray jo = new JSONArray(result);
-                    for (int i=0; i < jo.length(); i++) {
+                    JSONArray products = new JSONArray(result);
+                    for (int i=0; i < products.length(); i++) {
                         // Each element must be an object with "name" and "link"; a missing key or
                         // a non-object throws JSONException and ends the loop.
-                        String list = jo.get(i).toString();
-                        JSONObject object = new JSONObject(list);
+                        String productJson = products.get(i).toString();
+                        JSONObject object = new JSONObject(productJson);
                         HashMap<String, String> hm = new HashMap<>(2);
                         hm.put("name", (String) object.get("name"));
                         hm.put("link", (String) object.get("link"));
@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // url the product list is fetched from
-            String postReceiverUrl = System.getProperty("backend.url", "https://app-backend.example/") + "products";
-            response = getResponseText(postReceiverUrl);
+            String productListUrl = System.getProperty("backend.url", "https://app-backend.example/") + "products";
+            response = getResponseText(productListUrl);
             return response;
 
         }
